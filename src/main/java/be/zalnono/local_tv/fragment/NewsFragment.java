@@ -192,6 +192,7 @@ public class NewsFragment extends ListFragment implements AbsListView.OnScrollLi
 		// Removes the trailing placeholder. fileDownload stays set, so onScroll starts no further
 		// loads.
 		currentAdapter.removeLastItem();
+		currentAdapter.notifyDataSetChanged();
 	}
 
 	public void addProgressBar() {

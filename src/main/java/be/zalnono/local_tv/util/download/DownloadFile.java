@@ -31,15 +31,19 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 	
 	
 	
+	//code d'erreur du telechargement, 0 quand il a reussi
+	private int errorCode;
+	
 	/**
-	 * Also runs after onError was called. In that case result is "", so the listener receives both
-	 * callbacks.
+	 * Reports the outcome once, on the main thread: onError with its code when the download
+	 * failed, else onSucces.
 	 */
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		
-		listener.onSucces(result);
+		if(errorCode!=0)listener.onError(errorCode);
+		else listener.onSucces(result);
 	}
 
 	
@@ -86,7 +90,7 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 					        }catch(Exception e){
 					        	// Catches every exception, including a malformed URL rejected by
 					        	// new URI.
-					        	listener.onError(DownloadFile.FAIL);
+					        	errorCode=DownloadFile.FAIL;
 
 					        }finally{
 					        	// The stream is closed whether or not reading succeeded.
@@ -96,7 +100,7 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 					        
 		 }
 		 else{
-			 listener.onError(DownloadFile.NO_CONNEXION);
+			 errorCode=DownloadFile.NO_CONNEXION;
 		 }
 					
 	    return result;
