@@ -175,10 +175,8 @@ SearchView.OnQueryTextListener,SearchView.OnCloseListener, ExpandableListView.On
 
 			// Get data
 			onRestoreInstanceState(savedInstanceState);
-			// Display the drawer because we have data
+			// Display the drawer because we have data. onPostCreate then updates the news by type.
 			putDrawer();
-			// Update view news waiting the type
-			updateViewNews(typeNews);
 
 		}	
 
@@ -669,6 +667,10 @@ SearchView.OnQueryTextListener,SearchView.OnCloseListener, ExpandableListView.On
 		//Important for ActionBarDrawerToggle
 		if (toggle!=null)
 			toggle.syncState();
+		// After recreation. The fragments are started by now, so the new NewsFragment has its list.
+		if (savedInstanceState!=null)
+			// Update view news waiting the type
+			updateViewNews(typeNews);
 	}
 
 	@Override
