@@ -102,10 +102,6 @@ public class News implements Parcelable {
 		return nameFile;
 	}
 
-	public void setNameFile(String nameFile) {
-		this.nameFile = nameFile;
-	}
-
 	/******************************* EGALITE *******************************/
 
 	/**

@@ -40,7 +40,7 @@ public final class GoogleMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		final Marker marker = new Marker(options.getPosition(), options.getTitle());
+		final Marker marker = new Marker(options.getPosition());
 		ImageView pin = new ImageView(view.getContext());
 		pin.setImageResource(options.getIcon().getResourceId());
 		pin.setContentDescription(options.getTitle());
