@@ -82,8 +82,8 @@ public class MainActivityTest extends AppTestCase {
 
 	@Test
 	public void laterLaunchDownloadsTheNewsOfTheStoredChannel() {
+		// Its news are those of channel 1, not of entry 2 of the channel list.
 		TVLocal other = channel();
-		other.setUrlFlux(ChannelServer.BASE + "news/1");
 		DBManager db = new DBManager(RuntimeEnvironment.getApplication());
 		db.open();
 		db.insertTVLocal(other);
@@ -183,11 +183,17 @@ public class MainActivityTest extends AppTestCase {
 		return null;
 	}
 
+	/** A click on the action bar's search opens its field. */
+	private static SearchView openSearch(MainActivity activity) {
+		SearchView search = searchView(activity.getWindow().getDecorView());
+		search.setIconified(false);
+		return search;
+	}
+
 	@Test
 	public void searchListsTheMatchingNewsAndClosingReturnsToTheList() {
 		MainActivity activity = launch().get();
-		SearchView search = searchView(activity.getWindow().getDecorView());
-		search.setIconified(false);
+		SearchView search = openSearch(activity);
 
 		search.setQuery("basket", true);
 		waitFor(() -> !rows(activity).contains("Le conseil communal vote le budget"));
@@ -202,8 +208,7 @@ public class MainActivityTest extends AppTestCase {
 	@Test
 	public void aSearchWithoutMatchShowsTheNotFoundAlert() {
 		MainActivity activity = launch().get();
-		SearchView search = searchView(activity.getWindow().getDecorView());
-		search.setIconified(false);
+		SearchView search = openSearch(activity);
 
 		search.setQuery("introuvable", true);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
