@@ -73,6 +73,8 @@ public class NewsFragment extends ListFragment implements AbsListView.OnScrollLi
 
 	@Override
 	public void onDetach() {
+		// A page that arrives once the list went away is dropped.
+		cancelDownload();
 		super.onDetach();
 	}
 
@@ -253,10 +255,11 @@ public class NewsFragment extends ListFragment implements AbsListView.OnScrollLi
 	}
 
 	/**
-	 * newUrl is unused here, and no placeholder is added.
+	 * newUrl is unused here. The placeholder is added, as the other fetches do.
 	 */
 	private void fetchAllNews(String newUrl) {
 		currentAdapter.setListNews((ArrayList<News>) allNews.clone());
+		addProgressBar();
 		currentAdapter.notifyDataSetChanged();
 	}
 
@@ -287,6 +290,8 @@ public class NewsFragment extends ListFragment implements AbsListView.OnScrollLi
 	public void cancelDownload() {
 		if (fileDownload != null)
 			fileDownload.cancel(true);
+		// A cancelled download no longer blocks the next one.
+		fileDownload = null;
 	}
 
 	public void removeAllProgressBar() {

@@ -202,7 +202,11 @@ public class MainActivityTest extends AppTestCase {
 
 		search.setQuery("", false);
 		search.setIconified(true);
-		assertEquals(FIRST_PAGE.subList(0, 12), rows(activity));
+		assertEquals(FIRST_PAGE, rows(activity));
+		scrollToEnd(activity);
+		waitFor(() -> rows(activity).size() == 25);
+		assertEquals(FIRST_PAGE.subList(0, 12), rows(activity).subList(0, 12));
+		assertEquals("Des panneaux solaires sur l'hotel de ville", rows(activity).get(12));
 	}
 
 	@Test
@@ -239,6 +243,9 @@ public class MainActivityTest extends AppTestCase {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(50.6);
 		here.setLongitude(5.9);
+		// The next page is still downloading when the news list goes away.
+		scrollToEnd(activity);
+		waitFor(() -> true);
 
 		clickDrawer(activity, 3);
 		assertEquals("Contact", activity.getActionBar().getTitle());
@@ -264,6 +271,11 @@ public class MainActivityTest extends AppTestCase {
 		pin.performClick();
 		assertEquals("http://maps.google.com/maps?saddr=50.6,5.9&daddr=50.5891,5.8622&mode=driving",
 				shadowOf(activity).getNextStartedActivity().getDataString());
+
+		clickDrawer(activity, 0);
+		assertEquals(FIRST_PAGE, rows(activity));
+		scrollToEnd(activity);
+		waitFor(() -> rows(activity).size() == 25);
 	}
 
 	@Test
@@ -282,6 +294,9 @@ public class MainActivityTest extends AppTestCase {
 		clickDrawer(controller.get(), 1);
 		clickDrawer(controller.get(), 3);
 		waitFor(() -> rows(controller.get()).size() == 10);
+		// The end of the short list is on screen, so a page is downloading.
+		scrollToEnd(controller.get());
+		waitFor(() -> true);
 
 		controller.recreate();
 		waitFor(() -> newsFragment(controller.get()).getView() != null && rows(controller.get()).size() == 10);
