@@ -103,7 +103,7 @@ public class ContactFragment extends Fragment implements
 				// 1,500,000 ms is 25 minutes. Older fixes are ignored.
 				long ageMax = 1500000;
 				if ((now.getTime() - location.getTime()) <= ageMax) {
-					// Each provider with a recent enough fix starts its own directions activity.
+					// The first provider with a recent enough fix starts the directions activity.
 					String url = "http://maps.google.com/maps?saddr="
 							+ location.getLatitude() + ","
 							+ location.getLongitude() + "&daddr="
@@ -117,6 +117,7 @@ public class ContactFragment extends Fragment implements
 					intent.setClassName("com.google.android.apps.maps",
 							"com.google.android.maps.MapsActivity");
 					startActivity(intent);
+					break;
 				}
 			}
 		}

@@ -191,10 +191,12 @@ public class NewsFragment extends ListFragment implements AbsListView.OnScrollLi
 
 	@Override
 	public void onError(int codeEror) {
-		// Removes the trailing placeholder. fileDownload stays set, so onScroll starts no further
-		// loads.
-		currentAdapter.removeLastItem();
+		// Removes the trailing placeholder. Clearing fileDownload lets the next scroll to the end
+		// load again, and the refresh indicator ends.
+		removeProgressBar();
 		currentAdapter.notifyDataSetChanged();
+		fileDownload = null;
+		mPullToRefreshAttacher.setRefreshComplete();
 	}
 
 	public void addProgressBar() {
@@ -213,7 +215,10 @@ public class NewsFragment extends ListFragment implements AbsListView.OnScrollLi
 	}
 
 	public void removeProgressBar() {
-		currentAdapter.removeLastItem();
+		// Only the placeholder is removed, never a news item.
+		if (currentAdapter.getLastItem() != null
+				&& currentAdapter.getLastItem().getTitle().equals(PROGRESSBAR_TITLE))
+			currentAdapter.removeLastItem();
 	}
 
 	public void changeURL(String newUrl, String query, long idEmission,
@@ -315,8 +320,12 @@ public class NewsFragment extends ListFragment implements AbsListView.OnScrollLi
 
 	@Override
 	public void onRefreshStarted(View view) {
-		// Requests offset 0. onSucces ends the refresh indicator.
+		// Requests offset 0 unless a page is already downloading. Its onSucces or onError ends
+		// the refresh indicator; offline nothing starts and the indicator ends at once.
 		String newUrl = url.concat(String.valueOf(0));
-		launchDownload(newUrl);
+		if (fileDownload == null)
+			launchDownload(newUrl);
+		if (fileDownload == null)
+			mPullToRefreshAttacher.setRefreshComplete();
 	}
 }

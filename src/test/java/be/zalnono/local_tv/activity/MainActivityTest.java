@@ -126,7 +126,7 @@ public class MainActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void aFailedPageLeavesEveryNewsRow() {
+	public void aFailedPageLeavesEveryNewsRow() throws Exception {
 		MainActivity activity = launch().get();
 		server.stop(0);
 
@@ -136,20 +136,39 @@ public class MainActivityTest extends AppTestCase {
 		waitFor(() -> true);
 
 		assertEquals(FIRST_PAGE.subList(0, 12), rows(activity));
+
+		// Back online, the next scroll loads the page after every news row.
+		server = ChannelServer.start();
+		scrollToEnd(activity);
+		waitFor(() -> rows(activity).size() == 25);
+		assertEquals(FIRST_PAGE.subList(0, 12), rows(activity).subList(0, 12));
 	}
 
 	@Test
 	public void pullToRefreshRepeatsNoNewsAndEnds() throws Exception {
 		MainActivity activity = launch().get();
 		ListView list = newsFragment(activity).getListView();
-		long now = SystemClock.uptimeMillis();
 
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 20, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
+		pull(list);
 		assertTrue(activity.getPullToRefreshAttacher().isRefreshing());
 		waitFor(() -> !activity.getPullToRefreshAttacher().isRefreshing());
-
 		assertEquals(FIRST_PAGE, rows(activity));
+
+		// A failed refresh ends too, and so does one pulled offline.
+		server.stop(0);
+		pull(list);
+		waitFor(() -> !activity.getPullToRefreshAttacher().isRefreshing());
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pull(list);
+		assertFalse(activity.getPullToRefreshAttacher().isRefreshing());
+		assertEquals(FIRST_PAGE.subList(0, 12), rows(activity));
+	}
+
+	private static void pull(ListView list) {
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 50, 300, 0));
 	}
 
 	@Test
@@ -266,11 +285,14 @@ public class MainActivityTest extends AppTestCase {
 		pin.performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
+		// A recent fix, which the passive provider reports too, opens the directions once.
 		here.setTime(System.currentTimeMillis());
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		shadowOf(locations).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, here);
 		pin.performClick();
 		assertEquals("http://maps.google.com/maps?saddr=50.6,5.9&daddr=50.5891,5.8622&mode=driving",
 				shadowOf(activity).getNextStartedActivity().getDataString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		clickDrawer(activity, 0);
 		assertEquals(FIRST_PAGE, rows(activity));
@@ -291,6 +313,12 @@ public class MainActivityTest extends AppTestCase {
 	@Test
 	public void recreationKeepsTheEmissionAndItsNews() {
 		ActivityController<MainActivity> controller = launch();
+		// Turned while the contact and its map are shown.
+		clickDrawer(controller.get(), 3);
+		controller.recreate();
+		waitFor(() -> newsFragment(controller.get()).getView() != null);
+		assertEquals(FIRST_PAGE, rows(controller.get()));
+
 		clickDrawer(controller.get(), 1);
 		clickDrawer(controller.get(), 3);
 		waitFor(() -> rows(controller.get()).size() == 10);
