@@ -38,10 +38,11 @@ public class DetailNewsAdapter extends FragmentStatePagerAdapter implements Down
 
 	@Override
 	public Fragment getItem(int position) {
-		currentPosition = position;
-		fragment = new DetailNewsFragment();
+		DetailNewsFragment fragment = new DetailNewsFragment();
 		if (news.get(position).getTitle().equals(NewsFragment.PROGRESSBAR_TITLE)) {
+			// The placeholder's page is the one refilled once the next batch arrives.
 			currentPosition = position;
+			this.fragment = fragment;
 			// The offset is getCount() - 1, the number of real items before the placeholder. For
 			// example, 12 news plus the placeholder requests offset 12.
 			String newUrl = url.concat(Integer.toString(this.getCount() - 1));
@@ -80,7 +81,7 @@ public class DetailNewsAdapter extends FragmentStatePagerAdapter implements Down
 		loadingNew.setTitle(NewsFragment.PROGRESSBAR_TITLE);
 		news.add(loadingNew);
 		notifyDataSetChanged();
-		// Refills the fragment last created by getItem.
+		// Refills the placeholder's page.
 		fragment.loadView(news.get(currentPosition));
 	}
 

@@ -61,6 +61,9 @@ public class DetailNewsActivityTest extends AppTestCase {
 	@Test
 	public void pagingOntoThePlaceholderLoadsTheNextNews() {
 		pager.setCurrentItem(11, false);
+		// Back by one page while the next news load: page 10 is built again.
+		pager.setCurrentItem(12, false);
+		pager.setCurrentItem(11, false);
 		waitFor(() -> pager.getAdapter().getCount() == 25);
 		pager.setCurrentItem(12, false);
 		waitFor(() -> true);
