@@ -766,6 +766,11 @@ SearchView.OnQueryTextListener,SearchView.OnCloseListener, ExpandableListView.On
 			//Parse news
 			TVLocalJsonParser tvLocalParser=new TVLocalJsonParser(result,this);
 			tvLocal=tvLocalParser.getTVLocal();
+			// A description that could not be read is handled as a failed download.
+			if(tvLocal==null){
+				onError(DownloadFile.FAIL);
+				return;
+			}
 			url=tvLocal.getUrlFlux();
 			//Download news
 			launchDownload();

@@ -94,13 +94,16 @@ public class TVLocalJsonParser {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// A channel that could not be read in full is neither stored nor returned.
+			tvLocal = null;
 		}
 		
-		// This runs even after a JSONException, so a partly filled TVLocal is still inserted.
-		DBManager db = new DBManager(context);
-		db.open();
-		db.insertTVLocal(tvLocal);
-		db.close();
+		if (tvLocal != null) {
+			DBManager db = new DBManager(context);
+			db.open();
+			db.insertTVLocal(tvLocal);
+			db.close();
+		}
 		
 		return tvLocal;
 	}

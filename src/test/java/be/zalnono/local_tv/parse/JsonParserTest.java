@@ -2,6 +2,7 @@ package be.zalnono.local_tv.parse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -71,5 +72,11 @@ public class JsonParserTest {
 		assertEquals("http://h/news/3", db.getTvLocal().getUrlFlux());
 		assertEquals("s", db.getEmission(7).getNameFile());
 		assertEquals(2, db.getAllEmission().size());
+	}
+
+	@Test
+	public void aChannelListWithoutEntryTwoGivesNoChannelAndStoresNone() {
+		assertNull(new TVLocalJsonParser("{\"teleslocales\":[{},{}]}", context).getTVLocal());
+		assertNull(new DBManager(context).getTvLocal());
 	}
 }
