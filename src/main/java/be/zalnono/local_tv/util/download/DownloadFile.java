@@ -7,6 +7,7 @@ import be.zalnono.local_tv.util.connexion.ConnexionChecker;
 import be.zalnono.local_tv.util.download.listener.DownloadFileListener;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -62,7 +63,7 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 	 **/
 	private String contentFromUrl(String url){
 		
-		 // Stays "" on any failure or when offline.
+		 // Stays "" when offline or when the request fails; a failed read is reported as FAIL.
 		 String result = "";
 		 
 		 //test la connexion au net
@@ -108,20 +109,22 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
 	
 	private String extractStringFromStream(BufferedInputStream is){
 		
-		String strFileContents="";
+		// Decoded once at the end, so a character split across two reads stays whole.
+		ByteArrayOutputStream strFileContents=new ByteArrayOutputStream();
 		 byte[] contents = new byte[1024];
 		 
-		 // On a read error, the text collected so far is returned.
+		 // A read error fails the download.
 		 try {
 			int bytesRead;
 			while ((bytesRead = is.read(contents))!=-1){
-				 strFileContents += new String(contents, 0, bytesRead);
+				 strFileContents.write(contents, 0, bytesRead);
 			 }
 		} catch (IOException e) {
 			e.printStackTrace();
+			errorCode=DownloadFile.FAIL;
 		}
 		
-		return strFileContents;
+		return strFileContents.toString();
 	}
 	
 	@Override
