@@ -72,9 +72,12 @@ public class DBManager {
 		if (cursor.moveToFirst()) {
 			tvLocal = new TVLocal();
 			tvLocal.fillWithCursor(cursor);
-			tvLocal.setEmissions(this.getAllEmission());
 		}
+		cursor.close();
 		close();
+		// Read once this database is closed, as getAllEmission opens and closes it itself.
+		if (tvLocal != null)
+			tvLocal.setEmissions(this.getAllEmission());
 		return tvLocal;
 	}
 
@@ -90,6 +93,7 @@ public class DBManager {
 			emission = new Emission();
 			emission.fillWithCursor(cursor);
 		}
+		cursor.close();
 		close();
 		return emission;
 	}
@@ -108,6 +112,7 @@ public class DBManager {
 				listEmissions.add(anEmission);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		close();
 		return listEmissions;
 	}

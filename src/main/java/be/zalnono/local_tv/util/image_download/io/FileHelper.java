@@ -39,10 +39,13 @@ public class FileHelper {
         int read;
         // read() may fill only part of the buffer, so just the first read bytes are written; a
         // 2500-byte stream is written as 1024, 1024 and 452 bytes.
-        while ((read = inputStream.read(bytes)) != -1) {
-            fileOutputStream.write(bytes, 0, read);
+        try {
+            while ((read = inputStream.read(bytes)) != -1) {
+                fileOutputStream.write(bytes, 0, read);
+            }
+        } finally {
+            fileOutputStream.close();
         }
-        fileOutputStream.close();
     }
 
     /**
