@@ -343,7 +343,7 @@ SearchView.OnQueryTextListener,SearchView.OnCloseListener, ExpandableListView.On
 		leftMenu.setAdapter(currentAdapter);
 		
 		//Select launch item
-		selectItem(0);
+		selectItem(NEWS);
 
 	}
 
@@ -411,7 +411,7 @@ SearchView.OnQueryTextListener,SearchView.OnCloseListener, ExpandableListView.On
 
 			//If we click on live, we should know whether emissions are expanded or not.
 			//Indeed, if we don't check this, we will retrieve wrong position
-			if(leftMenu.isGroupExpanded(1))position+=currentAdapter.getChildrenCount(1);
+			if(leftMenu.isGroupExpanded(EMISSION))position+=currentAdapter.getChildrenCount(EMISSION);
 			//Set clicked position
 			leftMenu.setItemChecked(position, true);
 			presentLive();
@@ -422,7 +422,7 @@ SearchView.OnQueryTextListener,SearchView.OnCloseListener, ExpandableListView.On
 
 			//If we click on contact, we should know whether emissions are expanded or not.
 			//Indeed, if we don't check this, we will retrieve wrong position
-			if(leftMenu.isGroupExpanded(1))position+=currentAdapter.getChildrenCount(1);
+			if(leftMenu.isGroupExpanded(EMISSION))position+=currentAdapter.getChildrenCount(EMISSION);
 			//Contact frag
 			presentContact();
 			//arg1 to set title
@@ -524,7 +524,7 @@ SearchView.OnQueryTextListener,SearchView.OnCloseListener, ExpandableListView.On
 		args.putParcelableArrayList("array_new", news);
 		args.putString("url_original",newsUrl);
 		// This path always starts on the full feed, with -1 as the emission id.
-		args.putLong("id_emission",-1);
+		args.putLong("id_emission",NewsFragment.ALLNEWS);
 		mNewsFragment.setArguments(args);
 
 		//Set instance of listener

@@ -170,7 +170,7 @@ public class NewsFragment extends ListFragment implements AbsListView.OnScrollLi
 		countNews += (nbNewsListView - (nbNewsListView % 12));
 		int newAllNews = 0;
 		// Only the unfiltered list (type 0) also merges results into allNews.
-		if (typeNews == 0)
+		if (typeNews == MainActivity.TYPE_ALL_NEWS)
 			newAllNews = newsJsonParser.addNews(allNews);
 		listener.notifyNewsListChanged(allNews, typeNews, newAllNews);
 
@@ -234,13 +234,13 @@ public class NewsFragment extends ListFragment implements AbsListView.OnScrollLi
 		currentAdapter.clearList();
 
 		switch (typeNews) {
-		case 0:
+		case MainActivity.TYPE_ALL_NEWS:
 			fetchAllNews(newUrl);
 			break;
-		case 1:
+		case MainActivity.TYPE_NEWS_BY_IDEMISSION:
 			fetchNewsWithIdEmission(idEmission, newUrl);
 			break;
-		case 2:
+		case MainActivity.TYPE_NEWS_BY_SEARCH:
 			fetchNewsWithQuery(query, newUrl);
 			break;
 		default:
