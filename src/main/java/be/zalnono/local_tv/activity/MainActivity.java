@@ -245,8 +245,8 @@ SearchView.OnQueryTextListener,SearchView.OnCloseListener, ExpandableListView.On
 		else{
 			if(item.getItemId()==R.id.action_about){
 				//Start About Activity
-				Intent cardsIntent = new Intent(MainActivity.this,AboutActivity.class);
-				startActivity(cardsIntent);
+				Intent aboutIntent = new Intent(MainActivity.this,AboutActivity.class);
+				startActivity(aboutIntent);
 			}
 			succed=super.onOptionsItemSelected(item);
 		}
@@ -599,10 +599,10 @@ SearchView.OnQueryTextListener,SearchView.OnCloseListener, ExpandableListView.On
 	 */
 	private void presentLive(){
 		//Start Video Activity
-		Intent cardsIntent = new Intent(MainActivity.this,VideoActivity.class);
+		Intent liveIntent = new Intent(MainActivity.this,VideoActivity.class);
 		//Pass URL
-		cardsIntent.putExtra("url",tvLocal.getUrlLive());
-		startActivity(cardsIntent);
+		liveIntent.putExtra("url",tvLocal.getUrlLive());
+		startActivity(liveIntent);
 
 	}
 

@@ -28,9 +28,9 @@ public class DetailNewsAdapter extends FragmentStatePagerAdapter implements Down
 	private DetailNewsFragment fragment;
 	private String url;
 
-	public DetailNewsAdapter(FragmentManager fragment, Context context,
+	public DetailNewsAdapter(FragmentManager fragmentManager, Context context,
 			ArrayList<News> news, String url) {
-		super(fragment);
+		super(fragmentManager);
 		this.context = context;
 		this.news = news;
 		this.url = url;

@@ -45,7 +45,7 @@ public class NewsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// Rows are recycled. Both branches set the visibility of both views because a reused row
 		// may have been either kind.
 		if (view == null) {

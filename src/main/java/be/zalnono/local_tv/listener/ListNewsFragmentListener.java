@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public interface ListNewsFragmentListener {
 	/**
-	 * Receives the whole news list plus the start and end indexes of the range that changed.
+	 * Receives the whole news list, the type of the news shown and how many news it gained.
 	 */
-	void notifyNewsListChanged(ArrayList<News> listNews, int indexStart, int indexEnd);
+	void notifyNewsListChanged(ArrayList<News> listNews, int type, int count);
 }
