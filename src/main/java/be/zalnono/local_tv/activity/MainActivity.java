@@ -557,7 +557,7 @@ SearchView.OnQueryTextListener,SearchView.OnCloseListener, ExpandableListView.On
 			break;
 
 		case TYPE_NEWS_BY_IDEMISSION:
-			newsUrl =tvLocal.getUrlFlux().concat(END_URL+EMISSION_ARGUMENT+String.valueOf(idEmission));;
+			newsUrl =tvLocal.getUrlFlux().concat(END_URL+EMISSION_ARGUMENT+String.valueOf(idEmission));
 			break;
 
 		case TYPE_NEWS_BY_SEARCH:
@@ -572,7 +572,7 @@ SearchView.OnQueryTextListener,SearchView.OnCloseListener, ExpandableListView.On
 					//UTF-8 is always supported
 				}
 			}
-			newsUrl =tvLocal.getUrlFlux().concat(END_URL+SEARCH_ARGUMENT+encodedQuery);;
+			newsUrl =tvLocal.getUrlFlux().concat(END_URL+SEARCH_ARGUMENT+encodedQuery);
 			break;
 
 		}

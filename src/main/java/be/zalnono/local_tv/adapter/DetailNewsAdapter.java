@@ -67,7 +67,7 @@ public class DetailNewsAdapter extends FragmentStatePagerAdapter implements Down
 		DownloadFile fileDownload = new DownloadFile();
 		fileDownload.setListener(this);
 		fileDownload.setContext(context);
-		fileDownload.execute(new String[] { newUrl });
+		fileDownload.execute(newUrl);
 	}
 
 	@Override

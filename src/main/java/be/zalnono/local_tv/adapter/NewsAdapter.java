@@ -4,8 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import be.zalnono.actv.R;
@@ -54,9 +52,9 @@ public class NewsAdapter extends BaseAdapter {
 
 		News news = listNews.get(position);
 		if (!news.getTitle().equals(NewsFragment.PROGRESSBAR_TITLE)) {
-			((LinearLayout) view.findViewById(R.id.linearLayoutNews))
+			view.findViewById(R.id.linearLayoutNews)
 					.setVisibility(View.VISIBLE);
-			((ProgressBar) view.findViewById(R.id.progressBarNews))
+			view.findViewById(R.id.progressBarNews)
 					.setVisibility(View.GONE);
 
 			((TextView) view.findViewById(R.id.lblTitle)).setText(news
@@ -67,9 +65,9 @@ public class NewsAdapter extends BaseAdapter {
 			asyncImageView.loadImageWithId(news.getNameFile(),
 					news.getUrlPicto());
 		} else {
-			((LinearLayout) view.findViewById(R.id.linearLayoutNews))
+			view.findViewById(R.id.linearLayoutNews)
 					.setVisibility(View.GONE);
-			((ProgressBar) view.findViewById(R.id.progressBarNews))
+			view.findViewById(R.id.progressBarNews)
 					.setVisibility(View.VISIBLE);
 		}
 

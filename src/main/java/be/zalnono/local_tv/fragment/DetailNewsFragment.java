@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ProgressBar;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import be.zalnono.actv.R;
@@ -54,8 +52,8 @@ public class DetailNewsFragment extends Fragment implements View.OnClickListener
 		// A placeholder only shows the spinner. urlVideo and the click listener are left as they
 		// were.
 		if (!news.getTitle().equals(NewsFragment.PROGRESSBAR_TITLE)) {
-			((ScrollView)rootView.findViewById(R.id.scrollDetail)).setVisibility(View.VISIBLE);
-			((ProgressBar)rootView.findViewById(R.id.progressBarDetail)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.scrollDetail).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.progressBarDetail).setVisibility(View.GONE);
 			urlVideo = news.getUrlVideo();
 			((TextView)rootView.findViewById(R.id.lblTitle)).setText(news.getTitle());
 			((TextView)rootView.findViewById(R.id.lblDescription)).setText(news.getDescription());
@@ -66,8 +64,8 @@ public class DetailNewsFragment extends Fragment implements View.OnClickListener
 			ImageButton btn = (ImageButton)rootView.findViewById(R.id.btnPlayVideo);
     		btn.setOnClickListener(this);
 		} else {
-			((ScrollView)rootView.findViewById(R.id.scrollDetail)).setVisibility(View.GONE);
-			((ProgressBar)rootView.findViewById(R.id.progressBarDetail)).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.scrollDetail).setVisibility(View.GONE);
+			rootView.findViewById(R.id.progressBarDetail).setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -152,7 +152,7 @@ public class NewsFragment extends ListFragment implements AbsListView.OnScrollLi
 			fileDownload = new DownloadFile();
 			fileDownload.setListener(this);
 			fileDownload.setContext(getActivity());
-			fileDownload.execute(new String[] { newUrl });
+			fileDownload.execute(newUrl);
 		}
 	}
 

@@ -264,7 +264,7 @@ public class TVLocal implements Parcelable, DBObjectHelper {
 		for(int i=0;i<size;i++){
 			// Each element carries its own class name, and Emission's class loader is needed to
 			// resolve it.
-			emissions.add((Emission) in.readParcelable(Emission.class.getClassLoader()));
+			emissions.add(in.readParcelable(Emission.class.getClassLoader()));
 		}
 		
 		//Contact
